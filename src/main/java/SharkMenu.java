@@ -65,6 +65,7 @@ class SharkMenu implements ActionListener
         menu = addMenu(menuBar, Item6, KeyEvent.VK_H);
         // Icons are loaded relative to this class's package.
         addMenuItem(menu, Item6_1, KeyEvent.VK_O, -1, new ImageIcon(getClass().getResource("images/manual.jpg")));
+        addMenuItem(menu, Item6_2, KeyEvent.VK_U, -1, null);
         addMenuItem(menu, Item6_3, KeyEvent.VK_W, -1, new ImageIcon(getClass().getResource("images/i3sweb.jpg")));
         addMenuItem(menu, Item6_4, KeyEvent.VK_Y, -1, new ImageIcon(getClass().getResource("images/youtube.jpg")));
         addMenuItem(menu, Item6_5, KeyEvent.VK_F, -1, new ImageIcon(getClass().getResource("images/facebook.jpg")));
