@@ -165,12 +165,12 @@ public void setState(int state)
  * @return false if some error occured.
  */
 public boolean updateImage(String filename, StringBuffer buf)
-{	this.filename = filename;
-	ImageIcon icon = new ImageIcon(this.filename);
-	if(!(new File(this.filename)).exists())
-	{	buf.append("File "+this.filename+" does not exist");
+{	if(!(new File(filename)).exists())
+	{	buf.append("File "+filename+" does not exist");
 		return false;
 	}
+	this.filename = filename;
+	ImageIcon icon = new ImageIcon(this.filename);
 	// orgIm keeps the loaded image so that rejectImage can restore it after straightening replaces
 	// img.
 	img = icon.getImage();

@@ -26,12 +26,14 @@ import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
+import org.junit.rules.Timeout;
 
 /**
  * The user's jobs, through the main window as I3S builds it.
  */
 public class I3STest
 {	@Rule public TemporaryFolder tmp = new TemporaryFolder();
+	@Rule public Timeout timeout = Timeout.seconds(60);
 
 	@BeforeClass public static void start() throws Exception
 	{	Gui.start();
@@ -64,7 +66,10 @@ public class I3STest
 	/** Opens a photo and clicks five points along its curve. */
 	void annotate() throws Exception
 	{	Gui.open(photo("fish.png"));
-		for(double t : new double[] { 0.05, 0.3, 0.5, 0.7, 0.95 })
+		clickCurve();
+	}
+	static void clickCurve() throws Exception
+	{	for(double t : new double[] { 0.05, 0.3, 0.5, 0.7, 0.95 })
 			Gui.edt(() -> Gui.click(onCurve(t)[0], onCurve(t)[1], MouseEvent.BUTTON1));
 	}
 	static double rowBrightness(BufferedImage im, int row)
@@ -90,15 +95,15 @@ public class I3STest
 
 	/** Picks f in the chooser that File > Open image shows; returns the message that follows. */
 	String choose(File f) throws Exception
-	{	Gui.edt(() -> I3S.sp.close());
-		SwingUtilities.invokeLater(() -> Gui.button("Open image").doClick());
+	{	SwingUtilities.invokeLater(() -> Gui.button("Open image").doClick());
 		while(Gui.all(null, JFileChooser.class).isEmpty()) Thread.sleep(50);
 		JFileChooser fc = Gui.all(null, JFileChooser.class).get(0);
 		Gui.edt(() -> { fc.setSelectedFile(f); fc.approveSelection(); });
 		return f.exists() ? null : Gui.answer(JOptionPane.CLOSED_OPTION);
 	}
 	@Test public void openShowsJpegAndPngAndRefusesAMissingFile() throws Exception
-	{	for(String name : new String[] { "a.jpg", "b.png" })
+	{	Gui.edt(() -> I3S.sp.close());
+		for(String name : new String[] { "a.jpg", "b.png" })
 		{	File f = photo(name);
 			choose(f);
 			Gui.edt(() -> {});
@@ -106,6 +111,12 @@ public class I3STest
 			assertTrue(Gui.text(1).startsWith("Click anchor points"));
 		}
 		assertTrue(choose(new File(tmp.getRoot(), "none.jpg")).endsWith("does not exist"));
+		// the refused name leaves the shown photo's name for the strip
+		clickCurve();
+		Gui.press("finalize");
+		Gui.press("straighten");
+		Gui.press("Save file");
+		assertTrue(new File(tmp.getRoot(), "b_str.jpg").exists());
 	}
 
 	@Test public void clicksAddPointsRefuseCrossingsAndRightClickRemoves() throws Exception
