@@ -92,8 +92,9 @@ JNIEXPORT jint JNICALL Java_SharkPanel_resample(JNIEnv *env, jobject obj, jintAr
 	{	double d012 = hypot(px[i]-px[i-1], py[i]-py[i-1]);
 		double d123 = hypot(px[i+1]-px[i], py[i+1]-py[i]);
 		double d234 = hypot(px[i+2]-px[i+1], py[i+2]-py[i+1]);
-		control(px, i, d012/(d012+d123), d123/(d123+d234), cx);
-		control(py, i, d012/(d012+d123), d123/(d123+d234), cy);
+		double e1 = d012/(d012+d123), e2 = d123/(d123+d234);
+		control(px, i, e1, e2, cx);
+		control(py, i, e1, e2, cy);
 	}
 
 	int res = 0;

@@ -2,7 +2,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.file.Files;
@@ -19,7 +18,8 @@ import org.junit.Test;
  * Help > Check for updates against the update site's stand-in, stubs/UpdateServer.java.
  */
 public class UpdatesTest
-{	static Process server;
+{	static final String VERSION_FILE = "i3s/download/updates/I3SStraighten_Version.txt";
+	static Process server;
 	static Path site;
 	static String port;
 
@@ -47,12 +47,16 @@ public class UpdatesTest
 	{	server.destroy();
 		System.clearProperty("http.proxyHost");
 	}
-	/** Writes the version file, or removes it when text is null, and runs the check. */
-	static String check(String text) throws Exception
-	{	Path f = site.resolve("i3s/download/updates/I3SStraighten_Version.txt");
+	/** Writes the served version file, or removes it when text is null. */
+	static void serve(String text) throws Exception
+	{	Path f = site.resolve(VERSION_FILE);
 		Files.createDirectories(f.getParent());
 		if(text == null) Files.deleteIfExists(f);
 		else Files.writeString(f, text);
+	}
+	/** Serves text as the version file and runs the check. */
+	static String check(String text) throws Exception
+	{	serve(text);
 		return Gui.answer(() -> new Updates(), JOptionPane.CLOSED_OPTION);
 	}
 	static long checked()
@@ -61,10 +65,7 @@ public class UpdatesTest
 
 	@Test public void menuItemFindsTheShippedVersionUpToDate() throws Exception
 	{	Gui.start();
-		Path f = site.resolve("i3s/download/updates/I3SStraighten_Version.txt");
-		Files.createDirectories(f.getParent());
-		Files.copy(new File("stubs/updates/i3s/download/updates/I3SStraighten_Version.txt").toPath(), f,
-			java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+		serve(Files.readString(Path.of("stubs/updates", VERSION_FILE)));
 		long before = System.currentTimeMillis();
 		String msg = Gui.answer(() -> Gui.button("Check for updates...").doClick(), JOptionPane.CLOSED_OPTION);
 		assertEquals("You have the latest version of I3S Straighten.", msg);
