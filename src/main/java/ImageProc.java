@@ -269,6 +269,9 @@ public class ImageProc {
 	    e.printStackTrace();
 	    return null;
 	}
+	if (im == null) { // no installed reader knows the format
+	    return null;
+	}
 
 	return scale(im, maxWidth, maxHeight);
     }

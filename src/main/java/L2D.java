@@ -8,7 +8,7 @@ class L2D {
 
     /**
      * Implicit form lineA*x + lineB*y + lineC = 0, where (lineA, lineB) is normal to dir. All four
-     * are computed only in the constructors.
+     * are computed from the endpoints in the constructors and in set.
      */
     private double lineA, lineB, lineC;
     private double x1, y1, x2, y2, dir[];
@@ -131,20 +131,21 @@ class L2D {
 
     // ------------------------
     public void set(double start_x, double start_y, double end_x, double end_y) {
-	// Only the endpoints change; lineA, lineB, lineC and dir keep their constructor values, so
-	// intersect and projectOnLine still use the original line.
 	x1 = start_x;
 	y1 = start_y;
 	x2 = end_x;
 	y2 = end_y;
+
+	lineA = y2 - y1;
+	lineB = x1 - x2;
+	lineC = -(lineA * x1 + lineB * y1);
+	dir[0] = (x2 - x1);
+	dir[1] = (y2 - y1);
     }
 
     // ------------------------
     public void set(Point2D p1, Point2D p2) {
-	x1 = p1.getX();
-	y1 = p1.getY();
-	x2 = p2.getX();
-	y2 = p2.getY();
+	set(p1.getX(), p1.getY(), p2.getX(), p2.getY());
     }
 
     // ------------------------

@@ -69,8 +69,8 @@ class Shape extends ArrayList<Point2D>
 
 		int step = 100;
 		// Two polygon vertices per sampled curve point, one on each side. Example: 250 curve
-		// points give samples 0, 100 and 200, so polsize is 2*(1+249/100) = 6.
-		int polsize = 2 * (1 + (curve.size() - 1) / step);
+		// points give samples 0, 100 and 200, so polsize is 2*(1+248/100) = 6.
+		int polsize = 2 * (1 + (curve.size() - 2) / step);
 		int x1[] = new int[polsize];
 		int y1[] = new int[polsize];
 		

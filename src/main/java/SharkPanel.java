@@ -210,6 +210,7 @@ public boolean updateImage(String filename, StringBuffer buf)
 					"Most likely you did not annotate a realistic curve. "+
 					"If you did, please contact the I3S-team.");
 			shape.removeCurve();
+			setState(ANNOTATION3);
 			return false;
 		}
 		// STRAIGHT is the only state that keeps imToWrite, so the image assigned next survives
@@ -239,15 +240,15 @@ public boolean updateImage(String filename, StringBuffer buf)
         iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         iwp.setCompressionQuality(1.0f);   // 1 = best quality, 0 = lowest
         File f = new File(Utils.getBase(filename) + "_str.jpg");
-		try
-		{	iw.setOutput(new FileImageOutputStream(f));
+		try(FileImageOutputStream out = new FileImageOutputStream(f))
+		{	iw.setOutput(out);
         	iw.write(null, new IIOImage(imToWrite, null, null), iwp);
-	        iw.dispose();
 		}
 		catch(Exception e)
 		{	JOptionPane.showMessageDialog(I3S.frame, "Error while writing straightened image: "+
 											Utils.getBase(filename) + "_str.jpg");
 		}
+		iw.dispose();
 		// The panel is closed even when writing failed.
 		close();
 	}
@@ -325,7 +326,8 @@ private class MouseClickListener extends MouseAdapter
  	// otherwise only the last point.
  	if(e.getButton()!=MouseEvent.BUTTON1)
  	{	if(shape.isFinal())
- 		{	shape.removeCurve();
+ 		{	if(state == STRAIGHT) rejectImage();	// back to the photo that the points belong to
+ 			shape.removeCurve();
  			setState(ANNOTATION3);
  		}
  		else
@@ -358,8 +360,8 @@ private class MouseClickListener extends MouseAdapter
 
 private class MyMouseWheelListener implements MouseWheelListener
 {public void mouseWheelMoved(MouseWheelEvent e)
- {	if(e.getWheelRotation()==1)  setZoom(WHEEL_ZOOM_STEPSIZE);
- 	else                         setZoom(1/WHEEL_ZOOM_STEPSIZE);
+ {	if(e.getWheelRotation()>0)  setZoom(WHEEL_ZOOM_STEPSIZE);
+ 	else if(e.getWheelRotation()<0) setZoom(1/WHEEL_ZOOM_STEPSIZE);
  }
 }
 /**

@@ -144,29 +144,29 @@ public class Updates		// Class for performing updates
 			URLConnection uc = url.openConnection();
 			uc.setDoInput(true);
 			uc.setUseCaches(false);
-			BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()));
-			String str;
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(uc.getInputStream()))) {
+				String str;
 
-			while ( (str = in.readLine()) != null ) {
-				int eindx = str.indexOf('=');
-				if (eindx == -1)
-					break;
-				if (str.substring(0, eindx).compareTo("VERSION") == 0)
-					updatefile.version = new Integer(str.substring(eindx+1)).intValue();
-				else if (str.substring(0, eindx).compareTo("MAJOR") == 0)
-					updatefile.major = new Integer(str.substring(eindx+1)).intValue();
-				else if (str.substring(0, eindx).compareTo("SIZE") == 0)
-					updatefile.size = new Integer(str.substring(eindx+1)).intValue();
-				if (str.substring(0, eindx).compareTo("HTTP") == 0)
-					updatefile.http = str.substring(eindx+1);
-				else if (str.substring(0, eindx).compareTo("FILE") == 0) {
-					int eindx2 = str.indexOf(" $");
-					updatefile.files.add(str.substring(eindx+1,eindx2));
-					updatefile.locations.add(str.substring(eindx2+2));
-					continue;
+				while ( (str = in.readLine()) != null ) {
+					int eindx = str.indexOf('=');
+					if (eindx == -1)
+						break;
+					if (str.substring(0, eindx).compareTo("VERSION") == 0)
+						updatefile.version = new Integer(str.substring(eindx+1)).intValue();
+					else if (str.substring(0, eindx).compareTo("MAJOR") == 0)
+						updatefile.major = new Integer(str.substring(eindx+1)).intValue();
+					else if (str.substring(0, eindx).compareTo("SIZE") == 0)
+						updatefile.size = new Integer(str.substring(eindx+1)).intValue();
+					if (str.substring(0, eindx).compareTo("HTTP") == 0)
+						updatefile.http = str.substring(eindx+1);
+					else if (str.substring(0, eindx).compareTo("FILE") == 0) {
+						int eindx2 = str.indexOf(" $");
+						updatefile.files.add(str.substring(eindx+1,eindx2));
+						updatefile.locations.add(str.substring(eindx2+2));
+						continue;
+					}
 				}
 			}
-			in.close();
 
 		} catch (MalformedURLException e) {
 			failmessage.append("URL exception while reading the update file:\n"+e.toString());

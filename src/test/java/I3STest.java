@@ -145,9 +145,15 @@ public class I3STest
 		assertTrue(Gui.button("finalize").isEnabled());
 		Gui.press("finalize");
 		Gui.press("straighten");
+		// a right click on the strip also returns to the photo
+		Gui.edt(() -> Gui.click(0, 0, MouseEvent.BUTTON3));
+		Gui.press("finalize");
+		Gui.press("straighten");
 		Gui.press("Save file");
+		BufferedImage strip = ImageIO.read(new File(tmp.getRoot(), "fish_str.jpg"));
 		// 50 + 20^1.3 gives a half-width of 99
-		assertEquals(199, ImageIO.read(new File(tmp.getRoot(), "fish_str.jpg")).getHeight());
+		assertEquals(199, strip.getHeight());
+		assertTrue(rowBrightness(strip, 149) > 235);
 	}
 
 	@Test public void zoomButtonsAndWheelChangeThePercentage() throws Exception

@@ -1,10 +1,16 @@
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Color;
 import java.awt.Dimension;
+import java.awt.Graphics2D;
 import java.awt.Rectangle;
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.nio.file.Files;
 
 import javax.swing.JLabel;
 import javax.swing.JOptionPane;
@@ -58,5 +64,34 @@ public class RulesTest
 		p.setLayout(new TableLayout(2, "C", 10, 5));
 		p.doLayout();
 		assertEquals(new Rectangle(20, 0, 40, 20), cells[0].getBounds());
+	}
+
+	@Test public void bandOfA101PointCurveStaysOnTheCurve()
+	{	Shape s = new Shape();
+		s.add(new Point2D(100, 100), false);
+		for(int i = 0; i <= 100; i++) s.curve.add(new Point2D(100 + i, 100));
+		BufferedImage im = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = im.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 200, 200);
+		s.paint(g, 1, 0, 0, 50);
+		// between the origin and the curve
+		assertEquals(Color.white.getRGB(), im.getRGB(50, 50));
+	}
+
+	@Test public void lineMovedBySetProjectsOntoItsNewCourse()
+	{	L2D l = new L2D(0, 0, 10, 0);
+		l.set(new Point2D(0, 0), new Point2D(0, 10));
+		Point2D p = new Point2D(3, 4);
+		l.projectOnLine(p);
+		assertEquals(0, p.getX(), 1e-9);
+		assertEquals(4, p.getY(), 1e-9);
+	}
+
+	@Test public void loadAndScaleGivesNullForAnUnknownFormat() throws Exception
+	{	File f = File.createTempFile("notes", ".txt");
+		f.deleteOnExit();
+		Files.writeString(f.toPath(), "no image");
+		assertNull(ImageProc.loadAndScale(f.getPath(), 10, 10));
 	}
 }
