@@ -327,8 +327,10 @@ private class MouseClickListener extends MouseAdapter
  	if(e.getButton()!=MouseEvent.BUTTON1)
  	{	if(shape.isFinal())
  		{	if(state == STRAIGHT) rejectImage();	// back to the photo that the points belong to
- 			shape.removeCurve();
- 			setState(ANNOTATION3);
+ 			else
+ 			{	shape.removeCurve();
+ 				setState(ANNOTATION3);
+ 			}
  		}
  		else
  		{	shape.removeLast();
