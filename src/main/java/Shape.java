@@ -84,7 +84,7 @@ class Shape extends ArrayList<Point2D>
         	double distx = (curve.get(i+1).getX()-curve.get(i).getX());
         	double disty = (curve.get(i+1).getY()-curve.get(i).getY());
         	
-        	double dist = (double)Math.sqrt(distx*distx+disty*disty);
+        	double dist = Math.sqrt(distx*distx+disty*disty);
         	
         	double xdir  = distx/dist;
         	double ydir  = disty/dist;

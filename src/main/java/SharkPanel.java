@@ -235,7 +235,7 @@ public boolean updateImage(String filename, StringBuffer buf)
 		{	JOptionPane.showMessageDialog(I3S.frame, "Please straighten an image first.");
 			return;
 		}
-		ImageWriter iw = (ImageWriter) ImageIO.getImageWritersByFormatName("jpeg").next();
+		ImageWriter iw = ImageIO.getImageWritersByFormatName("jpeg").next();
         ImageWriteParam iwp = iw.getDefaultWriteParam();
         iwp.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
         iwp.setCompressionQuality(1.0f);   // 1 = best quality, 0 = lowest
@@ -423,20 +423,20 @@ private void calcDisplayFactor()
 	displayWidth  = (int)size.getWidth();
 	displayHeight = (int)size.getHeight();
 
-	double w = (double)img.getWidth (this);
-	double h = (double)img.getHeight(this);
+	double w = img.getWidth (this);
+	double h = img.getHeight(this);
 
 	// see if the current area has image aspect
-	if(w/h < (double)displayWidth/(double)displayHeight)
-	{	factor = (double)displayHeight/h;
-		xOffset = (int)(((double)displayWidth-factor*w)/2);
+	if(w/h < (double)displayWidth/displayHeight)
+	{	factor = displayHeight/h;
+		xOffset = (int)((displayWidth-factor*w)/2);
 		yOffset = 5;
 	}
 	else
 	{	// reverse
-		factor = (double)displayWidth/w;
+		factor = displayWidth/w;
 		xOffset = 5;
-		yOffset = (int)(((double)displayHeight-factor*h)/2);
+		yOffset = (int)((displayHeight-factor*h)/2);
 	}
 	// The fit factor becomes the zoom, then zoom is kept between 0.6 times the fit factor and
 	// 9.99.
@@ -447,11 +447,11 @@ private void calcDisplayFactor()
 	if(zoom > 9.99)        adaptZoom(9.99);
 	if(zoom > 0)
 	{	factor = zoom;
-		xOffset = (int)(((double)displayWidth -factor*w)/2);
+		xOffset = (int)((displayWidth -factor*w)/2);
 		// A negative offset means the image is larger than the view, so it starts at a 5 pixel
 		// margin and the user scrolls.
 		if(xOffset<0) xOffset = 5;
-		yOffset = (int)(((double)displayHeight-factor*h)/2);
+		yOffset = (int)((displayHeight-factor*h)/2);
 		if(yOffset<0) yOffset = 5;
 	}
 	// The 5 pixel margin on the far side mirrors the offset on the near side.
