@@ -1,7 +1,6 @@
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
@@ -51,8 +50,6 @@ public class OptionWindow extends JPanel implements ActionListener {
 		//         gaps of 10
 		setLayout(new TableLayout(1, "C", 10, 10));
 
-		new JPanel(new GridLayout(0,1));
-		
 		// Every color button is 80x20, the same as the ColorIcon drawn on it.
 		control = new JButton();
 		control.setActionCommand("control");

@@ -99,10 +99,7 @@ class SharkMenu implements ActionListener
 	@Override
 	public void actionPerformed(ActionEvent event) 
 	{
-	    StringBuffer strBuf = new StringBuffer();
-	    
 	    JMenuItem source = (JMenuItem)(event.getSource());
-		JMenuBar bar = null;
 
 	    // Add handler for each menu individually. Each item may have unique actions.
 	    if(source.getText() == Item1_1)

@@ -119,8 +119,7 @@ tools.addSeparator(new Dimension(5, 0));
 	 * Events on buttons.
 	 */
 	public void actionPerformed( ActionEvent e )
-	{	StringBuffer buf = new StringBuffer();
-		// File->Open	
+	{	// File->Open	
 		if("Open file".equals(e.getActionCommand())) I3S.openImage();
 		// File->Save	
 		if("Save file".equals(e.getActionCommand())) I3S.sp.writeImage();
