@@ -98,9 +98,7 @@ tools.addSeparator(new Dimension(5, 0));
 	 * not null-checked, so this needs createToolBar first.
 	 */
 	public void setZoomPercentage(double zoom)
-	{	Double   obj = new Double(zoom*100);
-		Integer  i = new Integer(obj.intValue());
-		zoomString.setText(i.toString()+"%");
+	{	zoomString.setText((int)(zoom*100)+"%");
 	}
 	public void setMessage(String msg)
 	{	if(messages == null) return;

@@ -152,11 +152,11 @@ public class Updates		// Class for performing updates
 					if (eindx == -1)
 						break;
 					if (str.substring(0, eindx).compareTo("VERSION") == 0)
-						updatefile.version = new Integer(str.substring(eindx+1)).intValue();
+						updatefile.version = Integer.parseInt(str.substring(eindx+1));
 					else if (str.substring(0, eindx).compareTo("MAJOR") == 0)
-						updatefile.major = new Integer(str.substring(eindx+1)).intValue();
+						updatefile.major = Integer.parseInt(str.substring(eindx+1));
 					else if (str.substring(0, eindx).compareTo("SIZE") == 0)
-						updatefile.size = new Integer(str.substring(eindx+1)).intValue();
+						updatefile.size = Integer.parseInt(str.substring(eindx+1));
 					if (str.substring(0, eindx).compareTo("HTTP") == 0)
 						updatefile.http = str.substring(eindx+1);
 					else if (str.substring(0, eindx).compareTo("FILE") == 0) {
